@@ -1,6 +1,6 @@
 package auth;
 
-import tasks.Task;
+import taskapi.Task;
 
 /**
  * 用户信息获取接口

@@ -1,6 +1,6 @@
 package auth;
 
-import tasks.Task;
+import taskapi.Task;
 
 /**
  * 获取现有用户信息接口

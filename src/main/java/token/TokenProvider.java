@@ -1,6 +1,6 @@
 package token;
 
-import tasks.Task;
+import taskapi.Task;
 
 /**
  * Token获取使用的工具接口
