@@ -119,12 +119,12 @@ public final class CompletableTask<TResult> extends Task<TResult> {
         final CompletableTask<TContinuationResult> task = new CompletableTask<>();
         addOnCompleteListener(executor, new OnCompleteListener<TResult>() {
             @Override
-            public void onComplete(Task<TResult> task1) {
-                if (task1.isCanceled()) {
+            public void onComplete(Task<TResult> sourceTask) {
+                if (sourceTask.isCanceled()) {
                     task.trySetCanceled();
                 } else {
                     try {
-                        task.setResult(continuation.then(task1));
+                        task.setResult(continuation.then(sourceTask));
                     } catch (Exception e) {
                         task.setException(e);
                     }
@@ -143,30 +143,30 @@ public final class CompletableTask<TResult> extends Task<TResult> {
         final CompletableTask<TContinuationResult> task = new CompletableTask<>();
         addOnCompleteListener(executor, new OnCompleteListener<TResult>() {
             @Override
-            public void onComplete(Task<TResult> task1) {
-                Task<TContinuationResult> contined;
+            public void onComplete(Task<TResult> sourceTask) {
+                Task<TContinuationResult> continuationTask;
                 try {
-                    contined = continuation.then(task1);
+                    continuationTask = continuation.then(sourceTask);
                 } catch (Exception e) {
                     task.setException(e);
                     return;
                 }
-                if (contined == null) {
+                if (continuationTask == null) {
                     task.setException(new NullPointerException("Continuation returned null"));
                     return;
                 }
                 // This inner listener uses the main-thread executor whatever executor was passed
                 // in.
-                contined.addOnCompleteListener(new OnCompleteListener<TContinuationResult>() {
+                continuationTask.addOnCompleteListener(new OnCompleteListener<TContinuationResult>() {
                     @Override
-                    public void onComplete(Task<TContinuationResult> task1) {
-                        if (task1.isSuccessful()) {
-                            task.setResult(task1.getResult());
+                    public void onComplete(Task<TContinuationResult> completedTask) {
+                        if (completedTask.isSuccessful()) {
+                            task.setResult(completedTask.getResult());
                         } else {
-                            if (task1.isCanceled()) {
+                            if (completedTask.isCanceled()) {
                                 task.trySetCanceled();
                             } else {
-                                task.setException(task1.getException());
+                                task.setException(completedTask.getException());
                             }
                         }
                     }
@@ -242,33 +242,33 @@ public final class CompletableTask<TResult> extends Task<TResult> {
 
     @Override
     public <TContinuationResult> Task<TContinuationResult> onSuccessTask(final Executor executor, final SuccessContinuation<TResult, TContinuationResult> continuation) {
-        final CompletableTask<TContinuationResult> task = new CompletableTask();
+        final CompletableTask<TContinuationResult> task = new CompletableTask<>();
         // The success listener uses the given executor, while the failure and cancellation
         // listeners below use the main thread.
         addOnSuccessListener(executor, new OnSuccessListener<TResult>() {
             @Override
             public void onSuccess(TResult result) {
-                Task<TContinuationResult> contined;
+                Task<TContinuationResult> continuationTask;
                 try {
-                    contined = continuation.then(result);
+                    continuationTask = continuation.then(result);
                 } catch (Exception e) {
                     task.setException(e);
                     return;
                 }
-                if (contined == null) {
+                if (continuationTask == null) {
                     task.setException(new NullPointerException("SuccessContinuation returned null"));
                     return;
                 }
-                contined.addOnCompleteListener(new OnCompleteListener<TContinuationResult>() {
+                continuationTask.addOnCompleteListener(new OnCompleteListener<TContinuationResult>() {
                     @Override
-                    public void onComplete(Task<TContinuationResult> task1) {
-                        if (task1.isSuccessful()) {
-                            task.setResult(task1.getResult());
+                    public void onComplete(Task<TContinuationResult> completedTask) {
+                        if (completedTask.isSuccessful()) {
+                            task.setResult(completedTask.getResult());
                         } else {
-                            if (task1.isCanceled()) {
+                            if (completedTask.isCanceled()) {
                                 task.trySetCanceled();
                             } else {
-                                task.setException(task1.getException());
+                                task.setException(completedTask.getException());
                             }
                         }
                     }
@@ -365,8 +365,8 @@ public final class CompletableTask<TResult> extends Task<TResult> {
                     // An exception from one listener propagates to the caller of the completion
                     // method, and the remaining listeners are not called.
                     throw e;
-                } catch (Exception e2) {
-                    throw new RuntimeException(e2);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
                 }
             }
             listeners = null;
