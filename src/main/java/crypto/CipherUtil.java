@@ -216,10 +216,10 @@ public class CipherUtil {
     public static Cipher createGcmEncryptCipherRandomIv(byte[] key) {
         // GCM needs a fresh IV for each encryption under the same key, so each call draws a new
         // 12-byte one.
-        byte[] random = SecureRandomUtil.generateSecureRandom(GCM_IV_SIZE);
-        Logger.debug(TAG, "getEncryptCipher: iv is : " + HexUtil.toHexString(random));
+        byte[] iv = SecureRandomUtil.generateSecureRandom(GCM_IV_SIZE);
+        Logger.debug(TAG, "getEncryptCipher: iv is : " + HexUtil.toHexString(iv));
 
-        return createGcmEncryptCipher(key, random);
+        return createGcmEncryptCipher(key, iv);
     }
 
     /**
@@ -252,21 +252,21 @@ public class CipherUtil {
      *
      * @param cipher     使用的加密对象
      * @param content    需要加密或者解密的内容
-     * @param resultList 结果存储位置
+     * @param result     结果存储位置
      * @return 结果大小，失败返回-1
      */
-    public static int doFinalInto(Cipher cipher, byte[] content, byte[] resultList) {
+    public static int doFinalInto(Cipher cipher, byte[] content, byte[] result) {
         if (cipher == null || content == null) {
             Logger.error(TAG, "getEncryptCOntent: cipher is null or content is null");
             return -1;
         }
 
         try {
-            // Returns the number of bytes written. resultList needs room for getOutputSize bytes
+            // Returns the number of bytes written. result needs room for getOutputSize bytes
             // from offset 0, otherwise ShortBufferException gives -1. A failed GCM tag check
             // raises AEADBadTagException, which is a BadPaddingException, and lands in the first
             // branch.
-            return cipher.doFinal(content, 0, content.length, resultList);
+            return cipher.doFinal(content, 0, content.length, result);
         } catch (BadPaddingException e) {
             Logger.error(TAG, "getContent: BadPaddingException");
         } catch (IllegalBlockSizeException e) {

@@ -44,7 +44,7 @@ public final class TaskGroupListener<TResult> implements OnCanceledListener, OnF
     }
 
     @Override
-    public void onSuccess(TResult tResult) {
+    public void onSuccess(TResult result) {
         synchronized (lock) {
             completedCount += 1;
             checkCompletion();
